@@ -29,7 +29,6 @@ import com.unlimitappfree.zombie.booth.free.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,8 +134,8 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                     + "/temp/", resultFileName + "1");
 
             try {
-                new FileOutputStream(tempFile);
-            } catch (FileNotFoundException e) {
+                new FileOutputStream(tempFile).close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -156,15 +155,14 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 
     private static void copyFile(final File source, final File destination)
             throws IOException {
-        final InputStream in = new FileInputStream(source);
-        final OutputStream out = new FileOutputStream(destination);
-        final byte[] buffer = new byte[1024];
-        int count;
-        while ((count = in.read(buffer)) > 0) {
-            out.write(buffer, 0, count);
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(destination)) {
+            final byte[] buffer = new byte[1024];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
         }
-        in.close();
-        out.close();
     }
 
     // Show an interstitial after the default back handling
@@ -199,11 +197,14 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                 Bitmap b = photoLayout.getDrawingCache(true);
                 FileOutputStream photoFos = null;
                 int counter;
+                boolean saved;
                 try {
                     photoFos = new FileOutputStream(tempFile);
-                    b.compress(Bitmap.CompressFormat.JPEG, 90, photoFos);
-                } catch (FileNotFoundException e) {
+                    saved = b.compress(Bitmap.CompressFormat.JPEG, 90, photoFos);
+                    photoFos.close();
+                } catch (IOException e) {
                     e.printStackTrace();
+                    saved = false;
                 }
 
                 // Counter used to number the saved images
@@ -226,10 +227,10 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                 if (Environment.MEDIA_MOUNTED.equals(Environment
                         .getExternalStorageState())) {
                     savedFile = new File(STORAGEPATH + "/" + getString(R.string.app_name)
-                            + "/Zombies_" + counter + ".png");
+                            + "/Zombies_" + counter + ".jpg");
                     try {
-                        new FileOutputStream(savedFile);
-                    } catch (FileNotFoundException e) {
+                        new FileOutputStream(savedFile).close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -241,6 +242,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                     copyFile(tempFile, savedFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    saved = false;
                 }
 
                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
@@ -263,8 +265,8 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                 } catch (Exception e) {
                 }
 
-                Toast.makeText(getApplicationContext(), "changes are saved successfully",
-                        Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), saved ? "changes are saved successfully"
+                        : "changes could not be saved", Toast.LENGTH_SHORT).show();
                 interstitialAd.showAd();
 
                 break;

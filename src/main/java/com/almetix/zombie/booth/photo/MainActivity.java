@@ -162,14 +162,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case 1:
 
                 try {
-                    InputStream is = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fos = new FileOutputStream(tempFile);
-                    copyStream(is, fos);
-                    fos.close();
-                    is.close();
+                    try (InputStream is = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fos = new FileOutputStream(tempFile)) {
+                        copyStream(is, fos);
+                    }
                     startCrop();
                 } catch (Exception e) {
                     Log.e("MainActivity", "Error while creating temp file", e);
+                    Toast.makeText(this, "Could not load the picture", Toast.LENGTH_SHORT).show();
                 }
                 break;
 

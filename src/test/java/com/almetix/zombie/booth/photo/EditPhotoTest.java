@@ -202,7 +202,7 @@ public class EditPhotoTest {
         float x = below.centerX, y = below.centerY;
         editor.findViewById(R.id.btn_save).performClick();
         File folder = new File(Environment.getExternalStorageDirectory(), "Zombie Booth");
-        Bitmap saved = BitmapFactory.decodeFile(new File(folder, "Zombies_1.png").getPath());
+        Bitmap saved = BitmapFactory.decodeFile(new File(folder, "Zombies_1.jpg").getPath());
         assertTrue(isZombie(saved.getPixel(60, 60)));
         assertTrue(isZombie(saved.getPixel((int) x + 50, (int) y)));
         assertTrue(Color.blue(saved.getPixel(300, 300)) > 200);
@@ -215,12 +215,17 @@ public class EditPhotoTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
-        assertEquals(Uri.fromFile(new File(folder, "Zombies_1.png")),
+        assertEquals(Uri.fromFile(new File(folder, "Zombies_1.jpg")),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         editor.findViewById(R.id.btn_save).performClick();
-        assertTrue(new File(folder, "Zombies_2.png").isFile());
+        assertTrue(new File(folder, "Zombies_2.jpg").isFile());
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(editor).getInt("count", 0));
+
+        // a save that cannot be written says so
+        new File(folder, "Zombies_3.jpg").mkdir();
+        editor.findViewById(R.id.btn_save).performClick();
+        assertEquals("changes could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
