@@ -98,7 +98,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                 Activity.WINDOW_SERVICE)).getDefaultDisplay();
         displaySize = new Point();
         // Build.VERSION.SDK_INT give the device version
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             display.getSize(displaySize);
             screenWidth = displaySize.x;
         } else {
