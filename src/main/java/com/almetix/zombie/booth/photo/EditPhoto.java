@@ -381,7 +381,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-        float alpha = (float) ((float) progress / 1000);
+        float alpha = (float) progress / 1000;
         try {
             sorterView.setAlpha(alpha);
         } catch (Exception e) {
