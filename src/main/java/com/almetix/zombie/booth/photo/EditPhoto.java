@@ -302,9 +302,9 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                 case 2:
                     try {
                         final Bundle extras = data.getExtras();
-                        int x = extras.getInt("result");
+                        int zombieIndex = extras.getInt("result");
                         Bitmap bm = BitmapFactory.decodeResource(getResources(),
-                                zombieImages[x]);
+                                zombieImages[zombieIndex]);
                         photoItems.add(new BitmapPhoto(bm));
                         sorterView.setPhotos(EditPhoto.this, photoItems);
                         sorterView.invalidate();

@@ -16,10 +16,10 @@ public class GridLayoutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grid_layout);
 		GridView gridview = (GridView) findViewById(R.id.grid_view);
-		int i = getIntent().getExtras().getInt("SelectObjectCode");
+		int selectObjectCode = getIntent().getExtras().getInt("SelectObjectCode");
 
 
-		if (i != 1) {
+		if (selectObjectCode != 1) {
 			gridview.setAdapter(new ZombieImageAdapter(this));
 
 		}

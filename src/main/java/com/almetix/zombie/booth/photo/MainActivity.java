@@ -94,14 +94,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 try {
-                    Uri mImageCaptureUri = null;
+                    Uri imageCaptureUri = null;
                     String state = Environment.getExternalStorageState();
                     if (Environment.MEDIA_MOUNTED.equals(state)) {
-                        mImageCaptureUri = Uri.fromFile(tempFile);
+                        imageCaptureUri = Uri.fromFile(tempFile);
                     } else {
-                        mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
+                        imageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
                     }
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureUri);
                     intent.putExtra("return-data", true);
                     startActivityForResult(intent, 2);
 
