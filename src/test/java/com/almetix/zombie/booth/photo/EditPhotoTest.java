@@ -81,9 +81,9 @@ public class EditPhotoTest {
                 shadowOf(grid).getResultIntent());
     }
 
-    /** The placeholder zombies are green; the photo is blue. */
+    /** The photo is blue; the zombies picked here have much red or green. */
     private static boolean isZombie(int pixel) {
-        return Color.green(pixel) > 120 && Color.blue(pixel) < 100;
+        return Color.red(pixel) > 120 || Color.green(pixel) > 120;
     }
 
     /** Sends a touch with one or two fingers, given as x, y pairs; the action is masked. */
